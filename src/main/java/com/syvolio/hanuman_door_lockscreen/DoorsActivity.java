@@ -344,8 +344,8 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 							}
 						});
 
-				bellFrameViewImg.startAnimation(lRot);
-				bellPoingViewImg.startAnimation(rRot);
+				bellFrameViewImg.startAnimation(rotateBellFrameAnimation);
+				bellPoingViewImg.startAnimation(rotateBellPointerAnimation);
 			} else {
 				// While the swing is still running, each click adds two repeats. From 3 the count
 				// goes 3, 5, up to 17, and stops growing there.
