@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -42,17 +40,14 @@ public class StartApp {
 		for (ResolveInfo info : app.getPackageManager().queryIntentActivities(launcher, 0)) {
 			Class<? extends Activity> screen = Class.forName(info.activityInfo.name)
 					.asSubclass(Activity.class);
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen,
-					new Intent(launcher).setClass(app, screen)).setup();
-			show(controller.get());
-			// The user leaves it for the next one.
-			controller.pause().stop().destroy();
+			show(Robolectric.buildActivity(screen, new Intent(launcher).setClass(app, screen))
+					.setup().get());
 		}
 		// The settings screen started the service; a device creates it once.
 		Robolectric.buildService(LockScreenService.class,
 				shadowOf(app).getNextStartedService()).create();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.run(100);
 		show(Robolectric.buildActivity(LockScreenAppActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup().get());
 	}
