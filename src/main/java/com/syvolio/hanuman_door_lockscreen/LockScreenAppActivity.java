@@ -2,7 +2,10 @@ package com.syvolio.hanuman_door_lockscreen;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -35,6 +38,13 @@ public class LockScreenAppActivity extends Activity {
 	MediaPlayer doorsound;
 	Rotate3dAnimation doorRotateRight;
 	Rotate3dAnimation doorRotateLeft;
+	StateListener phoneStateListener;
+	BroadcastReceiver clockTick = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			updateclock();
+		}
+	};
 
 	@SuppressLint("SimpleDateFormat")
 	@Override
@@ -295,7 +305,7 @@ public class LockScreenAppActivity extends Activity {
 			}
 		});
 		// THIS PART IS ESSENTIAL TO DETECT INCOMING CALL
-		StateListener phoneStateListener = new StateListener();
+		phoneStateListener = new StateListener();
 		TelephonyManager telephonyManager = ((TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE));
 		telephonyManager.listen(phoneStateListener,
@@ -350,11 +360,23 @@ public class LockScreenAppActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(clockTick);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The clock is brought up to date now and then each minute while the screen shows.
+		updateclock();
+		registerReceiver(clockTick, new IntentFilter(Intent.ACTION_TIME_TICK));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+				phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		doorsound.release();
 	}
 
 }

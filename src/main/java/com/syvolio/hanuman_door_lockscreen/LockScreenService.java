@@ -9,12 +9,13 @@ import android.os.IBinder;
 
 public class LockScreenService extends Service {
 	LockScreenReceiver lockScreenReceiver;
+	KeyguardLock mLock;
 
 	@Override
 	public void onCreate() {
 
 		KeyguardManager mKeyGuardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		KeyguardLock mLock = mKeyGuardManager.newKeyguardLock("IN");
+		mLock = mKeyGuardManager.newKeyguardLock("IN");
 		mLock.disableKeyguard();
 
 		IntentFilter filter = new IntentFilter();
@@ -26,6 +27,7 @@ public class LockScreenService extends Service {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(lockScreenReceiver);
+		mLock.reenableKeyguard();
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -32,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,7 @@ public class LockScreenTest {
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
 		service.destroy();
+		assertTrue(lock.isEnabled());
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		Host.run(100);
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -110,6 +114,16 @@ public class LockScreenTest {
 		assertEquals(R.drawable.k4, drawn(screen, R.id.image));
 		assertEquals(R.drawable.dl3, drawn(screen, R.id.leftDoorViewImg));
 		assertEquals(R.drawable.dr3, drawn(screen, R.id.rightDoorViewImg));
+
+		// An hour later, the next minute's tick shows the new time.
+		TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() + 3600000,
+				"an hour later"));
+		String before = new SimpleDateFormat("hh:mm").format(new Date());
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		Host.run(100);
+		String time = ((TextView) screen.findViewById(R.id.txttime)).getText().toString();
+		assertTrue(time, time.equals(before)
+				|| time.equals(new SimpleDateFormat("hh:mm").format(new Date())));
 	}
 
 	@Test
@@ -145,8 +159,10 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void backDoesNothingAndAnAnsweredCallCloses() {
-		LockScreenAppActivity screen = lock(0, 0, false);
+	public void backDoesNothingAndAnAnsweredCallClosesAndLetsGoOfThePhoneAndTheSound() {
+		ActivityController<LockScreenAppActivity> controller = Robolectric
+				.buildActivity(LockScreenAppActivity.class).setup();
+		LockScreenAppActivity screen = controller.get();
 		assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_BACK,
 				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -154,5 +170,10 @@ public class LockScreenTest {
 		assertFalse(screen.isFinishing());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertTrue(screen.isFinishing());
+		controller.destroy();
+		assertTrue(((Map<?, ?>) ReflectionHelpers.getField(shadowOf(phone),
+				"phoneStateRegistrations")).isEmpty());
+		assertEquals(ShadowMediaPlayer.State.END,
+				shadowOf((MediaPlayer) ReflectionHelpers.getField(screen, "doorsound")).getState());
 	}
 }
