@@ -23,6 +23,7 @@ public class LockScreenPreference extends PreferenceActivity implements
 	private ImagePreference app4;
 
 	InterstitialAd mInterstitialAd;
+	ProgressDialog progressDoalog;
 
 	private void initPreferences() {
 
@@ -88,7 +89,7 @@ public class LockScreenPreference extends PreferenceActivity implements
 		mInterstitialAd.setAdUnitId(getResources().getString(
 				R.string.interstial_ad_unit_id));
 
-		final ProgressDialog progressDoalog = new ProgressDialog(this);
+		progressDoalog = new ProgressDialog(this);
 		progressDoalog.setMax(100);
 		progressDoalog.setMessage("Loading...");
 		progressDoalog.setCanceledOnTouchOutside(false);
@@ -157,6 +158,13 @@ public class LockScreenPreference extends PreferenceActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The dialog goes with the screen; the delayed dismiss then finds it closed.
+		progressDoalog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +33,15 @@ public class SettingsScreenTest {
 	private static final String[] IMAGE_ROWS = { "sharing", "app1", "app2", "app3", "app4" };
 
 	private Application app;
+	private ActivityController<LockScreenPreference> controller;
 	private LockScreenPreference screen;
 
 	@Before
 	public void open() {
 		app = RuntimeEnvironment.getApplication();
-		screen = Robolectric.buildActivity(LockScreenPreference.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		controller = Robolectric.buildActivity(LockScreenPreference.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		screen = controller.get();
 	}
 
 	private Intent click(String key) {
@@ -127,8 +130,10 @@ public class SettingsScreenTest {
 	}
 
 	@Test
-	public void backFinishesAsNoInterstitialIsLoaded() {
+	public void backFinishesAsNoInterstitialIsLoadedAndTheLoadingDialogGoesWithTheScreen() {
 		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
+		controller.destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
