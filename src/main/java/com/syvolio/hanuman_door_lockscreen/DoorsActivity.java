@@ -40,6 +40,7 @@ import com.google.android.gms.ads.doubleclick.AppEventListener;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class DoorsActivity extends SuperActivity implements AppEventListener {
@@ -229,17 +230,17 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 					// loop ends only when an interrupt makes sleep throw.
 					while (true) {
 						int rotAngle = arrthonAngle++;
-						int offsetX = (int) (r * Math.cos(Math
+						final int offsetX = (int) (r * Math.cos(Math
 								.toRadians(rotAngle)));
 						// Example: r 100 at 90 degrees gives offsetX 0 and offsetY 150.
-						int offsetY = (int) (1.5 * (Math.sin(Math
+						final int offsetY = (int) (1.5 * (Math.sin(Math
 								.toRadians(rotAngle)) * r));
 
-						layPrms.setMargins(cenX + offsetX, cenY + offsetY, 0,
-								0);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								layPrms.setMargins(cenX + offsetX, cenY + offsetY, 0,
+										0);
 								artiLayout.setLayoutParams(layPrms);
 								// Drops the filled translate so the margins alone place the item.
 								artiLayout.clearAnimation();
@@ -257,7 +258,31 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 
 	private void startBellAnimation() {
 		try {
+			// The repeating swings are built once, before the sound, and reused, so later clicks
+			// can lengthen one that is running and the swing runs without the sound too.
+			if (rotateBellFrameAnimation == null) {
+				rotateBellFrameAnimation = new RotateAnimation(20, -20,
+						bellFrameViewImg.getWidth() / 2,
+						bellFrameViewImg.getHeight() / 2);
+				rotateBellFrameAnimation.setDuration(2000);
+				// REVERSE with 3 repeats gives four 2000 ms passes, 8 s of swinging.
+				rotateBellFrameAnimation.setRepeatMode(Animation.REVERSE);
+				rotateBellFrameAnimation.setRepeatCount(3);
+				rotateBellFrameAnimation.setZAdjustment(Animation.ZORDER_TOP);
+			}
+			if (rotateBellPointerAnimation == null) {
+				rotateBellPointerAnimation = new RotateAnimation(10, -10,
+						bellFrameViewImg.getWidth() / 2,
+						bellFrameViewImg.getHeight() / 2);
+				rotateBellPointerAnimation.setDuration(2000);
+				rotateBellPointerAnimation.setRepeatMode(Animation.REVERSE);
+				rotateBellPointerAnimation.setRepeatCount(3);
+				rotateBellPointerAnimation.setZAdjustment(Animation.ZORDER_TOP);
+			}
 
+			if (bellSoundMusicPlayer != null) {
+				bellSoundMusicPlayer.release();
+			}
 			bellSoundMusicPlayer = MediaPlayer.create(getApplicationContext(),
 					R.raw.bell_sound);
 			bellSoundMusicPlayer.start();
@@ -287,28 +312,6 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 					bellFrameViewImg.getWidth() / 2,
 					bellFrameViewImg.getHeight() / 2);
 			rRot.setDuration(2000);
-
-			// The repeating swings are built once and reused, so later clicks can lengthen one
-			// that is running.
-			if (rotateBellFrameAnimation == null) {
-				rotateBellFrameAnimation = new RotateAnimation(20, -20,
-						bellFrameViewImg.getWidth() / 2,
-						bellFrameViewImg.getHeight() / 2);
-				rotateBellFrameAnimation.setDuration(2000);
-				// REVERSE with 3 repeats gives four 2000 ms passes, 8 s of swinging.
-				rotateBellFrameAnimation.setRepeatMode(Animation.REVERSE);
-				rotateBellFrameAnimation.setRepeatCount(3);
-				rotateBellFrameAnimation.setZAdjustment(Animation.ZORDER_TOP);
-			}
-			if (rotateBellPointerAnimation == null) {
-				rotateBellPointerAnimation = new RotateAnimation(10, -10,
-						bellFrameViewImg.getWidth() / 2,
-						bellFrameViewImg.getHeight() / 2);
-				rotateBellPointerAnimation.setDuration(2000);
-				rotateBellPointerAnimation.setRepeatMode(Animation.REVERSE);
-				rotateBellPointerAnimation.setRepeatCount(3);
-				rotateBellPointerAnimation.setZAdjustment(Animation.ZORDER_TOP);
-			}
 
 			if (rotateBellFrameAnimation.hasEnded()
 					|| !rotateBellFrameAnimation.hasStarted()) {
@@ -655,6 +658,9 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 		try {
 			// The shell ignores clicks until its return animation ends.
 			shunkViewImg.setClickable(false);
+			if (shankhSoundMusicPlayer != null) {
+				shankhSoundMusicPlayer.release();
+			}
 			shankhSoundMusicPlayer = MediaPlayer.create(
 					getApplicationContext(), R.raw.shankh_sound);
 			try {
@@ -722,6 +728,7 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 						});
 			} catch (Exception e) {
 				e.printStackTrace();
+				shunkViewImg.setClickable(true);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -862,7 +869,7 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 									getApplicationContext(), R.raw.shankh_sound);
 
 							mpUri = Uri
-									.parse("android.resource://com.syvolio.hanuman_door_lockscreen/2131099650");
+									.parse("android.resource://com.syvolio.hanuman_door_lockscreen/" + R.raw.music);
 							mp = MediaPlayer.create(DoorsActivity.this, mpUri);
 							mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -902,6 +909,7 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 												// A stopped MediaPlayer cannot start again without
 												// prepare, so a fresh player is created for each
 												// play.
+												mp.release();
 												mp = MediaPlayer.create(
 														DoorsActivity.this,
 														mpUri);
@@ -910,9 +918,9 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 														.setBackgroundResource(R.drawable.pause_img);
 												mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 													public void onCompletion(MediaPlayer mp) {
+														playPauseViewImg
+																.setBackgroundResource(R.drawable.play_img_img);
 														if (mp.isPlaying()) {
-															playPauseViewImg
-																	.setBackgroundResource(R.drawable.pause_img);
 															mp.stop();
 														}
 													}
@@ -1068,7 +1076,7 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 		if (shankhSoundMusicPlayer.isPlaying()) {
 			shankhSoundMusicPlayer.stop();
 		}
-		if (bellSoundMusicPlayer.isPlaying()) {
+		if (bellSoundMusicPlayer != null && bellSoundMusicPlayer.isPlaying()) {
 			bellSoundMusicPlayer.stop();
 		}
 
@@ -1107,10 +1115,11 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 		public Object instantiateItem(View container, int position) {
 			ImageView itemImg = new ImageView(DoorsActivity.this);
 			try {
+				InputStream photo = getResources().getAssets().open(
+						imgArr[position]);
 				itemImg.setImageDrawable(Drawable
-						.createFromStream(new BufferedInputStream(
-								getResources().getAssets().open(
-										imgArr[position])), null));
+						.createFromStream(new BufferedInputStream(photo), null));
+				photo.close();
 				((ViewPager) container).addView(itemImg, 0);
 				return itemImg;
 			} catch (IOException e) {
@@ -1132,5 +1141,18 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The orbit ends and the players go with the screen.
+		if (aritiRotationAnimationThread != null) {
+			aritiRotationAnimationThread.interrupt();
+		}
+		if (mp != null) {
+			mp.release();
+		}
+		if (bellSoundMusicPlayer != null) {
+			bellSoundMusicPlayer.release();
+		}
+		if (shankhSoundMusicPlayer != null) {
+			shankhSoundMusicPlayer.release();
+		}
 	}
 }

@@ -20,6 +20,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -29,12 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TempleScreenTest {
 
+	private ActivityController<DoorsActivity> controller;
 	private DoorsActivity screen;
 
 	@Before
@@ -44,7 +48,8 @@ public class TempleScreenTest {
 
 	/** Opens the screen and waits for the views it sets up from a background thread. */
 	private void open() throws InterruptedException {
-		screen = Robolectric.buildActivity(DoorsActivity.class).setup().get();
+		controller = Robolectric.buildActivity(DoorsActivity.class).setup();
+		screen = controller.get();
 		for (int i = 0; i < 500 && !view(R.id.shunkViewImg).hasOnClickListeners(); i++) {
 			Thread.sleep(10);
 			Host.run(10);
@@ -117,6 +122,15 @@ public class TempleScreenTest {
 		assertEquals(homeLeft, place.leftMargin);
 		assertEquals(homeTop, place.topMargin);
 		assertTrue(arti.isClickable());
+
+		// Leaving the screen while the arti circles ends the orbit.
+		arti.performClick();
+		Host.run(2500);
+		orbit = ReflectionHelpers.getField(screen, "aritiRotationAnimationThread");
+		assertTrue(orbit.isAlive());
+		controller.destroy();
+		orbit.join(1000);
+		assertFalse(orbit.isAlive());
 	}
 
 	@Test
@@ -145,11 +159,26 @@ public class TempleScreenTest {
 	}
 
 	@Test
+	public void withoutItsSoundTheBellStillSwingsAndBackStillCloses() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://"
+				+ RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.bell_sound),
+				new IOException("no sound"));
+		open();
+		View bell = view(R.id.bellFrameViewImg);
+		bell.performClick();
+		Host.run(100);
+		assertEquals(3, bell.getAnimation().getRepeatCount());
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
 	public void theShankhSoundsRisesAndReturnsIgnoringTapsMeanwhile() throws Exception {
 		open();
 		View shankh = view(R.id.shunkViewImg);
 		shankh.performClick();
-		assertTrue(player("shankhSoundMusicPlayer").isPlaying());
+		MediaPlayer sound = player("shankhSoundMusicPlayer");
+		assertTrue(sound.isPlaying());
 		Animation rise = shankh.getAnimation();
 		tap(shankh);
 		assertSame(rise, shankh.getAnimation());
@@ -158,6 +187,8 @@ public class TempleScreenTest {
 		assertFalse(shankh.isClickable());
 		Host.run(1100);
 		assertTrue(shankh.isClickable());
+		shankh.performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
 	}
 
 	@Test
@@ -186,7 +217,7 @@ public class TempleScreenTest {
 		MediaPlayer track = player("mp");
 		assertTrue(track.isPlaying());
 		assertEquals(DataSource.toDataSource(
-				"android.resource://com.syvolio.hanuman_door_lockscreen/2131099650"),
+				"android.resource://com.syvolio.hanuman_door_lockscreen/" + R.raw.music),
 				shadowOf(track).getDataSource());
 		assertEquals(R.drawable.pause_img,
 				shadowOf(playPause.getBackground()).getCreatedFromResId());
