@@ -53,15 +53,15 @@ public class LockScreenAppActivity extends Activity {
 
 		setContentView(R.layout.activity_main);
 
-		left = (ImageView) findViewById(R.id.leftDoorViewImg);
-		right = (ImageView) findViewById(R.id.rightDoorViewImg);
-		bg = (ImageView) findViewById(R.id.image);
-		llout = (LinearLayout) findViewById(R.id.llout);
+		left = findViewById(R.id.leftDoorViewImg);
+		right = findViewById(R.id.rightDoorViewImg);
+		bg = findViewById(R.id.image);
+		llout = findViewById(R.id.llout);
 		doorsound = MediaPlayer.create(getApplicationContext(), R.raw.door);
 		findViewById(R.id.mainLayout);
 
-		txtime = (TextView) findViewById(R.id.txttime);
-		txdate = (TextView) findViewById(R.id.txtdate);
+		txtime = findViewById(R.id.txttime);
+		txdate = findViewById(R.id.txtdate);
 
 		updateclock();
 
@@ -73,15 +73,15 @@ public class LockScreenAppActivity extends Activity {
 		out.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 			}
 		});
 
@@ -157,8 +157,7 @@ public class LockScreenAppActivity extends Activity {
 				float centerWidth = right.getWidth();
 				doorRotateRight = new Rotate3dAnimation(0, -90, centerWidth, 0,
 						2, true);
-				doorRotateLeft = new Rotate3dAnimation(0, 90, 0, 0, (float) 0,
-						true);
+				doorRotateLeft = new Rotate3dAnimation(0, 90, 0, 0, 0, true);
 				doorRotateRight.setDuration(doorsound.getDuration());
 				doorRotateRight.setFillAfter(true);
 				doorRotateRight.setFillEnabled(true);
@@ -337,21 +336,19 @@ public class LockScreenAppActivity extends Activity {
 				Settings.System.TIME_12_24))) {
 			SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
 
-			Calendar ctest = Calendar.getInstance();
-			txtime.setText(sdf.format(ctest.getTime()) + "");
+			txtime.setText(sdf.format(Calendar.getInstance().getTime()));
 
 		} else {
-			SimpleDateFormat sdfs = new SimpleDateFormat("HH:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
-			Calendar c4 = Calendar.getInstance();
-			txtime.setText(sdfs.format(c4.getTime()) + "");
+			txtime.setText(sdf.format(Calendar.getInstance().getTime()));
 		}
 
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return false;
 		}
 		return super.onKeyDown(keyCode, event);
