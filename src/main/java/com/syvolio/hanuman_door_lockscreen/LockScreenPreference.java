@@ -23,7 +23,7 @@ public class LockScreenPreference extends PreferenceActivity implements
 	private ImagePreference app4;
 
 	InterstitialAd mInterstitialAd;
-	ProgressDialog progressDoalog;
+	ProgressDialog progressDialog;
 
 	private void initPreferences() {
 
@@ -80,7 +80,7 @@ public class LockScreenPreference extends PreferenceActivity implements
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 
-		final AdView mAdView = (AdView) findViewById(R.id.adView);
+		final AdView mAdView = findViewById(R.id.adView);
 
 		mAdView.loadAd(adRequest);
 
@@ -89,19 +89,19 @@ public class LockScreenPreference extends PreferenceActivity implements
 		mInterstitialAd.setAdUnitId(getResources().getString(
 				R.string.interstial_ad_unit_id));
 
-		progressDoalog = new ProgressDialog(this);
-		progressDoalog.setMax(100);
-		progressDoalog.setMessage("Loading...");
-		progressDoalog.setCanceledOnTouchOutside(false);
-		progressDoalog.setCancelable(false);
-		progressDoalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDoalog.show();
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMax(100);
+		progressDialog.setMessage("Loading...");
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setCancelable(false);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.show();
 
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					Thread.sleep(3000);
-					progressDoalog.dismiss();
+					progressDialog.dismiss();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -163,43 +163,42 @@ public class LockScreenPreference extends PreferenceActivity implements
 	@Override
 	protected void onDestroy() {
 		// The dialog goes with the screen; the delayed dismiss then finds it closed.
-		progressDoalog.dismiss();
+		progressDialog.dismiss();
 		super.onDestroy();
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference paramPreference) {
-		if (paramPreference == this.shareToPreference) {
+	public boolean onPreferenceClick(Preference preference) {
+		if (preference == this.shareToPreference) {
 			shareThisApp();
-		} else if (paramPreference == this.app1) {
+		} else if (preference == this.app1) {
 			crossPromotion("https://play.google.com/store/apps/details?id=com.syvolio.teddy_bear_syvolio");
-		} else if (paramPreference == this.app2) {
+		} else if (preference == this.app2) {
 			crossPromotion("https://play.google.com/store/apps/details?id=com.syvolio.butterfly_syvolio_shiny");
-		} else if (paramPreference == this.app3) {
+		} else if (preference == this.app3) {
 			crossPromotion("https://play.google.com/store/apps/details?id=com.syvolio.skull_syvolio");
-		} else if (paramPreference == this.app4) {
+		} else if (preference == this.app4) {
 			crossPromotion("https://play.google.com/store/apps/details?id=com.syvolio.pink_love_syvolio");
 		}
 		return false;
 	}
 
-	private void crossPromotion(String paramString) {
-		Intent localIntent = new Intent("android.intent.action.VIEW");
-		Uri localUri = Uri.parse(paramString);
-		localIntent.setData(localUri);
-		startActivity(localIntent);
+	private void crossPromotion(String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(url));
+		startActivity(intent);
 	}
 
 	private void shareThisApp() {
 		String mailSubject = getString(R.string.share_title);
 		String shareTextPrefix = getString(R.string.share_text_prefix);
 		String shareTextContent = getString(R.string.share_text_content);
-		Intent localIntent = new Intent("android.intent.action.SEND");
-		localIntent.setType("text/plain");
-		localIntent.putExtra("android.intent.extra.SUBJECT", mailSubject);
-		localIntent.putExtra("android.intent.extra.TEXT", shareTextPrefix
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, mailSubject);
+		intent.putExtra(Intent.EXTRA_TEXT, shareTextPrefix
 				+ shareTextContent);
-		startActivity(Intent.createChooser(localIntent, getTitle()));
+		startActivity(Intent.createChooser(intent, getTitle()));
 	}
 
 	private void displayInterstitial() {
