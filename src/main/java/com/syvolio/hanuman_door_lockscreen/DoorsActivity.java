@@ -56,12 +56,12 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 	private View[] flowers = new View[11];
 	private View basketViewImg;
 
-	private boolean shouldExist = true;
+	private boolean shouldExit = true;
 
 	private View artiLayout;
 	private int artiLayoutY;
 	private int artiLayoutX;
-	private Thread aritiRotationAnimationThread;
+	private Thread artiRotationAnimationThread;
 
 	private ImageView playPauseViewImg;
 
@@ -211,25 +211,25 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 			public void onAnimationEnd(Animation animation) {
 				artiLayout.setClickable(true);
 
-				startArtiRotaionAnimation(startAngle, cenX, cenY, r);
+				startArtiRotationAnimation(startAngle, cenX, cenY, r);
 			}
 		});
 	}
 
-	private void startArtiRotaionAnimation(final int startAngle,
+	private void startArtiRotationAnimation(final int startAngle,
 			final int cenX, final int cenY, final int r) {
 		final LayoutParams layPrms = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		aritiRotationAnimationThread = new Thread(new Runnable() {
+		artiRotationAnimationThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					int arrthonAngle = startAngle;
+					int angle = startAngle;
 					// One degree per 20 ms tick, so a full orbit takes 360 * 20 = 7200 ms. The
 					// loop ends only when an interrupt makes sleep throw.
 					while (true) {
-						int rotAngle = arrthonAngle++;
+						int rotAngle = angle++;
 						final int offsetX = (int) (r * Math.cos(Math
 								.toRadians(rotAngle)));
 						// Example: r 100 at 90 degrees gives offsetX 0 and offsetY 150.
@@ -253,7 +253,7 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 				}
 			}
 		});
-		aritiRotationAnimationThread.start();
+		artiRotationAnimationThread.start();
 	}
 
 	private void startBellAnimation() {
@@ -352,13 +352,13 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 			} else {
 				// While the swing is still running, each click adds two repeats. From 3 the count
 				// goes 3, 5, up to 17, and stops growing there.
-				int currReapeatCount = rotateBellFrameAnimation
+				int currRepeatCount = rotateBellFrameAnimation
 						.getRepeatCount();
-				if (currReapeatCount < 16) {
+				if (currRepeatCount < 16) {
 					rotateBellFrameAnimation
-							.setRepeatCount(currReapeatCount + 2);
+							.setRepeatCount(currRepeatCount + 2);
 					rotateBellPointerAnimation
-							.setRepeatCount(currReapeatCount + 2);
+							.setRepeatCount(currRepeatCount + 2);
 				}
 			}
 
@@ -501,10 +501,10 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 
 			final int flowerAnimX = x;
 
-			// Type 0 is Animation.ABSOLUTE, so the pivot sits flowerAnimX pixels right of and 10
-			// pixels below the flower's own corner.
-			RotateAnimation anim = new RotateAnimation(0, -180, 0, flowerAnimX,
-					0, 10);
+			// The pivot sits flowerAnimX pixels right of and 10 pixels below the flower's own
+			// corner.
+			RotateAnimation anim = new RotateAnimation(0, -180,
+					Animation.ABSOLUTE, flowerAnimX, Animation.ABSOLUTE, 10);
 			anim.setInterpolator(new AccelerateInterpolator());
 			anim.setDuration(1500);
 			anim.setFillAfter(true);
@@ -766,7 +766,7 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 
 		setContentView(R.layout.temple);
 		
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		
 		mAdView.loadAd(adRequest);
 
@@ -810,8 +810,8 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 						public void run() {
 							lightView = findViewById(R.id.lightViewImg);
 
-							if (Build.VERSION.SDK_INT >= 8) {
-								playPauseViewImg = (ImageView) findViewById(R.id.playPauseViewImg);
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+								playPauseViewImg = findViewById(R.id.playPauseViewImg);
 							} 
 
 							playPauseViewImg
@@ -886,10 +886,10 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 									}
 									// A live orbit thread means the item is circling: stop it and
 									// send it home; otherwise start a new orbit.
-									if (aritiRotationAnimationThread != null
-											&& aritiRotationAnimationThread
+									if (artiRotationAnimationThread != null
+											&& artiRotationAnimationThread
 													.isAlive()) {
-										aritiRotationAnimationThread
+										artiRotationAnimationThread
 												.interrupt();
 										endArtiAnimation();
 									} else
@@ -980,7 +980,7 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 
 								final ItemsAdapter adapter = new ItemsAdapter(
 										getApplicationContext());
-								itemsPager = (ViewPager) findViewById(R.id.pager);
+								itemsPager = findViewById(R.id.pager);
 								itemsPager.setAdapter(adapter);
 
 								frameViewImg = findViewById(R.id.frameViewImg);
@@ -999,7 +999,7 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 															current + 1, true);
 												else
 													itemsPager.setCurrentItem(
-															-1 + 1, true);
+															0, true);
 											}
 										});
 
@@ -1038,9 +1038,9 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// While shouldExist is set, Back takes the default handling, which reaches
+			// While shouldExit is set, Back takes the default handling, which reaches
 			// onBackPressed.
-			if (shouldExist) {
+			if (shouldExit) {
 				return super.onKeyDown(keyCode, event);
 			}
 			try {
@@ -1135,15 +1135,15 @@ public class DoorsActivity extends SuperActivity implements AppEventListener {
 	}
 
 	@Override
-	public void onAppEvent(String arg0, String arg1) {
+	public void onAppEvent(String name, String info) {
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// The orbit ends and the players go with the screen.
-		if (aritiRotationAnimationThread != null) {
-			aritiRotationAnimationThread.interrupt();
+		if (artiRotationAnimationThread != null) {
+			artiRotationAnimationThread.interrupt();
 		}
 		if (mp != null) {
 			mp.release();

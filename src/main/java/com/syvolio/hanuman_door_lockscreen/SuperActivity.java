@@ -18,7 +18,7 @@ public class SuperActivity extends Activity implements AppEventListener {
 
 		activity = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
@@ -29,7 +29,7 @@ public class SuperActivity extends Activity implements AppEventListener {
 	}
 
 	@Override
-	public void onAppEvent(String arg0, String arg1) {
+	public void onAppEvent(String name, String info) {
 
 	}
 }

@@ -101,7 +101,7 @@ public class TempleScreenTest {
 		int homeTop = arti.getTop();
 		arti.performClick();
 		Host.run(2500);
-		Thread orbit = ReflectionHelpers.getField(screen, "aritiRotationAnimationThread");
+		Thread orbit = ReflectionHelpers.getField(screen, "artiRotationAnimationThread");
 		assertTrue(orbit.isAlive());
 		Thread.sleep(100);
 		Host.run(20);
@@ -126,7 +126,7 @@ public class TempleScreenTest {
 		// Leaving the screen while the arti circles ends the orbit.
 		arti.performClick();
 		Host.run(2500);
-		orbit = ReflectionHelpers.getField(screen, "aritiRotationAnimationThread");
+		orbit = ReflectionHelpers.getField(screen, "artiRotationAnimationThread");
 		assertTrue(orbit.isAlive());
 		controller.destroy();
 		orbit.join(1000);
